@@ -17,7 +17,7 @@ import com.TalvoDor.Flipkad.Application.App;
 import com.TalvoDor.Flipkad.R;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 import com.TalvoDor.Flipkad.Utill.Global;
-import com.TalvoDor.Flipkad.activity.CouponDetailsActivity;
+import com.TalvoDor.Flipkad.activity.OverAllRating;
 import com.TalvoDor.Flipkad.models.coupon.Result;
 import com.squareup.picasso.Picasso;
 
@@ -139,7 +139,7 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else if(view == llCoupon) {
-                Intent intent = new Intent(context, CouponDetailsActivity.class);
+                Intent intent = new Intent(context, OverAllRating.class);
                 intent.putExtra("coupon_id", coupons.get(getAdapterPosition()).getCouponId());
                 context.startActivity(intent);
             }

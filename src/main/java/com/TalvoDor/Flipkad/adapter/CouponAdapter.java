@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.TalvoDor.Flipkad.R;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 import com.TalvoDor.Flipkad.Utill.Global;
-import com.TalvoDor.Flipkad.activity.CouponDetailsActivity;
+import com.TalvoDor.Flipkad.activity.OverAllRating;
 import com.TalvoDor.Flipkad.models.coupon.Result;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -111,7 +111,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(view == ivHeart) {
                 addFavourite(context,coupons.get(getAdapterPosition()).getCouponId(),ivHeart);
             } else if(view == llCoupon) {
-                Intent intent = new Intent(context, CouponDetailsActivity.class);
+                Intent intent = new Intent(context, OverAllRating.class);
                 intent.putExtra("coupon_id", coupons.get(getAdapterPosition()).getCouponId());
                 context.startActivity(intent);
             }

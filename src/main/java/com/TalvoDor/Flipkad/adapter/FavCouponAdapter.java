@@ -16,7 +16,7 @@ import com.TalvoDor.Flipkad.Application.App;
 import com.TalvoDor.Flipkad.R;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 import com.TalvoDor.Flipkad.Utill.Global;
-import com.TalvoDor.Flipkad.activity.CouponDetailsActivity;
+import com.TalvoDor.Flipkad.activity.OverAllRating;
 import com.TalvoDor.Flipkad.models.fav_coupon.FavCoupon;
 import com.TalvoDor.Flipkad.models.fav_coupon.Result;
 import com.squareup.picasso.Picasso;
@@ -138,7 +138,7 @@ public class FavCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
             } else if(view == cvContainer) {
-                Intent intent = new Intent(context, CouponDetailsActivity.class);
+                Intent intent = new Intent(context, OverAllRating.class);
                 intent.putExtra("coupon_id", favCoupon.getResult().get(getAdapterPosition()).getCouponId());
                 context.startActivity(intent);
             }

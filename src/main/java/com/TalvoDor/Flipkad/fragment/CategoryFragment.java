@@ -102,6 +102,7 @@ public class CategoryFragment extends Fragment {
         } else {
             getCategory();
         }
+        getImageSlider();
     }
 
     private void getNearByCategory() {

@@ -61,6 +61,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS contacts(ID INTEGER PRIMARY KEY,UserId VARCHAR,AuthorName VARCHAR,AvatarPath VARCHAR,CreationDate VARCHAR,ImagePath VARCHAR,LikeStaus VARCHAR,Title VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS frequests(ID INTEGER PRIMARY KEY,UserId VARCHAR,UserFullName VARCHAR,ProfilePicture VARCHAR,UserName VARCHAR,Country VARCHAR,Gender VARCHAR,SeenStatus VARCHAR,IsAccepted VARCHAR);");
         db.execSQL("CREATE TABLE IF NOT EXISTS notifications(ID INTEGER PRIMARY KEY,note_id VARCHAR,message VARCHAR,category_id VARCHAR,date VARCHAR,SeenStatus VARCHAR);");
 
         ctx = context;
@@ -176,7 +177,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public void updateSeenStatus() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.execSQL("UPDATE messages SET SeenStatus = 'Y' WHERE SeenStatus = 'N'");
+        db.execSQL("UPDATE notifications SET SeenStatus = 'Y' WHERE SeenStatus = 'N'");
         db.close();
     }
 

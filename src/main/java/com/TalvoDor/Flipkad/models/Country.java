@@ -1,0 +1,15 @@
+package com.TalvoDor.Flipkad.models;
+
+public class Country {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

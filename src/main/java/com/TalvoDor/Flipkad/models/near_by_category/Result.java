@@ -1,0 +1,4 @@
+package com.TalvoDor.Flipkad.models.near_by_category;
+
+public class Result extends com.TalvoDor.Flipkad.models.coupon_category.Result {
+}
