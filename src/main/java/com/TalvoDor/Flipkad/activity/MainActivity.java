@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.menu_all_coupons:
                 Intent intent = new Intent(this, CouponActivity.class);
-                intent.putExtra("cat_name", item.getTitle().toString());
+                intent.putExtra("cat_name", "All coupons");
                 startActivity(intent);
                 return true;
             case R.id.menu_favourites:
