@@ -33,6 +33,10 @@ public class CouponActivityTest extends WithBackend {
         return Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
     }
 
+    private static View item(CouponActivity activity, int position) {
+        return item((RecyclerView) activity.findViewById(R.id.rvCoupons), position);
+    }
+
     private static void toastSays(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -68,10 +72,6 @@ public class CouponActivityTest extends WithBackend {
         heart.performClick();
         toastSays("Removed from favourite");
         assertFalse(heart.isSelected());
-    }
-
-    private static View item(CouponActivity activity, int position) {
-        return item((RecyclerView) activity.findViewById(R.id.rvCoupons), position);
     }
 
     @Test

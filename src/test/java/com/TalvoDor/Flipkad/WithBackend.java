@@ -39,7 +39,7 @@ public abstract class WithBackend {
         backend.stop();
     }
 
-    /** Signs in as the seed's user 1 (India) the way LoginActivity stores it. */
+    /** Stores a signed-in user of the seed, in India, the way LoginActivity does. */
     protected static void signedIn(String userId) {
         AppPreferences.getPrefs().edit().putString("PREF_USER_ID", userId).putString("PREF_COUNTRY", "1").commit();
     }
