@@ -201,11 +201,8 @@ public class BackendServer {
             }
             case "nearByCategories":
                 return nearBy(number(p.get("lat")), number(p.get("lng")), number(p.get("radius")));
-            case "allCoupon": {
-                Map<String, Object> reply = json("status", true, "message", "Slider images");
-                reply.put("slider_img", data.slider_img);
-                return new Reply(200, reply);
-            }
+            case "allCoupon":
+                return new Reply(200, json("status", true, "message", "Slider images", "slider_img", data.slider_img));
             case "profile":
                 return user == null ? refuse(404, "Unknown user") : ok(null, json("first_name", user.first_name,
                         "last_name", user.last_name, "mobile", user.mobile, "zip_code", user.zip_code,
@@ -282,9 +279,7 @@ public class BackendServer {
                 result.add(inner);
             }
         }
-        Map<String, Object> reply = json("status", true, "result", result);
-        reply.put("location_ids", ids);
-        return new Reply(200, reply);
+        return new Reply(200, json("status", true, "result", result, "location_ids", ids));
     }
 
     private Reply couponList(String categoryId, String locationIds, User user) {
@@ -384,9 +379,7 @@ public class BackendServer {
     }
 
     private static Reply ok(String message, Object result) {
-        Map<String, Object> body = json("status", true, "message", message);
-        body.put("result", result);
-        return new Reply(200, body);
+        return new Reply(200, json("status", true, "message", message, "result", result));
     }
 
     private static Reply refuse(int code, String message) {
