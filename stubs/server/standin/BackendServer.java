@@ -1,22 +1,33 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 at a
  * free port, reached through the JVM's proxy setting (http.proxyHost/http.proxyPort), so the URLs
- * in the app stay as written. It answers by the last part of the path, whatever host the request
- * names, from the seed data in stubs/server/seed.json, and keeps changes in memory.
+ * in the app stay as written. HTTPS goes through https.proxyHost/https.proxyPort = tunnelPort():
+ * it answers CONNECT there and relays the bytes to the same handler behind TLS, with the key and
+ * certificate for coupons.example in stubs/server/standin.p12 (password "standin"), which the
+ * tests trust through javax.net.ssl.trustStore. It answers by the last part of the path, whatever
+ * host the request names, from the seed data in stubs/server/seed.json, and keeps changes in memory.
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,6 +38,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.ToDoubleFunction;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 
@@ -83,21 +97,92 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final Seed data;
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
 
-    public BackendServer() throws IOException {
+    public BackendServer() throws IOException, GeneralSecurityException {
         data = gson.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8), Seed.class);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+
+        char[] password = "standin".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("stubs/server/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", this::handle);
+        secure.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(this::acceptTunnels);
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
+    public int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void acceptTunnels() {
+        try {
+            while (true) {
+                Socket client = tunnel.accept();
+                daemon(() -> relay(client));
+            }
+        } catch (IOException closed) {
+            // stop() closed the socket
+        }
+    }
+
+    /** Answers a proxy's CONNECT, then relays the bytes both ways between the client and the TLS server. */
+    private void relay(Socket client) {
+        try (Socket c = client; Socket tls = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int lastFour = 0; lastFour != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                lastFour = (lastFour << 8) | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(tls.getOutputStream());
+                    tls.shutdownOutput();
+                } catch (IOException ignored) {
+                    // either side closed
+                }
+            });
+            tls.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+            // either side closed
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -169,7 +254,7 @@ public class BackendServer {
                 return review(p.get("coupon_id"));
             case "favourite": {
                 if (user == null) {
-                    return refuse(200, "Unknown user");
+                    return refuse(404, "Unknown user");
                 }
                 boolean added = !user.favourites.remove(p.get("coupon_id"));
                 if (added) {
@@ -322,7 +407,8 @@ public class BackendServer {
     private static Map<String, Object> coupon(Coupon c, User user) {
         return json("coupon_id", c.coupon_id, "coupon_code", c.coupon_code, "coupon_name", c.coupon_name,
                 "coupon_image", c.coupon_image, "description", c.description, "discount", c.discount,
-                "discounttype", c.discounttype, "discount_price", c.discount, "expiration", c.expiration,
+                "discounttype", c.discounttype, "expiration", c.expiration,
+                "discount_price", "%".equals(c.discounttype) ? c.discount + "%" : c.discount,
                 "favourite", user != null && user.favourites.contains(c.coupon_id) ? "1" : "0");
     }
 

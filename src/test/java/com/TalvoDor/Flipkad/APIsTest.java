@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.TalvoDor.Flipkad.httpconnection.APIs;
 import com.TalvoDor.Flipkad.httpconnection.OnResult;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -39,7 +43,8 @@ public class APIsTest extends WithBackend {
     }
 
     @Test
-    public void newUserCanSignInAndADuplicateEmailIsRefused() {
+    public void newUserCanSignInAndADuplicateEmailIsRefused() throws Exception {
+        onlyHttpsReachesTheBackend();
         assertTrue(call(onResult -> APIs.Register(null, onResult, "Mia", "Wong", "mia@example.com", "5550100",
                 "mia123", "udid")).optBoolean("status"));
         assertTrue(signIn("mia@example.com", "mia123"));
@@ -48,7 +53,8 @@ public class APIsTest extends WithBackend {
     }
 
     @Test
-    public void changedPasswordNeedsBothFieldsEqualAndThenSignsIn() {
+    public void changedPasswordNeedsBothFieldsEqualAndThenSignsIn() throws Exception {
+        onlyHttpsReachesTheBackend();
         signedIn("2");
         assertFalse(call(onResult -> APIs.ChangePass(null, onResult, "maple1", "maple2")).optBoolean("status"));
         assertTrue(call(onResult -> APIs.ChangePass(null, onResult, "maple1", "maple1")).optBoolean("status"));
@@ -61,5 +67,28 @@ public class APIsTest extends WithBackend {
         assertEquals(List.of("Canada", "India"), names(call(onResult -> APIs.getCountry(null, onResult))));
         assertEquals(List.of("Madhya Pradesh", "Maharashtra"), names(call(onResult -> APIs.getState(null, onResult, "1"))));
         assertEquals(List.of("Mumbai", "Pune"), names(call(onResult -> APIs.getCity(null, onResult, "2"))));
+    }
+
+    @Test
+    public void failedRequestsStillCallBackWithNoReply() throws Exception {
+        AtomicBoolean called = new AtomicBoolean();
+        backend.stop();
+        APIs.getState(null, reply -> called.set(reply == null), "1");
+        waitFor(called::get);
+
+        HttpServer forbidding = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        forbidding.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+        });
+        forbidding.start();
+        System.setProperty("http.proxyPort", String.valueOf(forbidding.getAddress().getPort()));
+        called.set(false);
+        APIs.getCountry(null, reply -> called.set(reply == null));
+        try {
+            waitFor(called::get);
+        } finally {
+            forbidding.stop(0);
+        }
     }
 }

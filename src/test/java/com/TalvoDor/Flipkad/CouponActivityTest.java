@@ -14,11 +14,13 @@ import com.TalvoDor.Flipkad.activity.OverAllRating;
 import com.TalvoDor.Flipkad.adapter.AllCouponAdapter;
 import com.TalvoDor.Flipkad.helper.DatabaseHandler;
 import com.TalvoDor.Flipkad.models.Notify;
+import com.android.volley.NetworkDispatcher;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CouponActivityTest extends WithBackend {
@@ -62,16 +64,24 @@ public class CouponActivityTest extends WithBackend {
         assertEquals(0, db.getUnseenCount());
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void heartAddsAndRemovesTheFavourite() {
-        View heart = item(open("1", "Food", "", ""), 0).findViewById(R.id.ivHeart);
+        View card = item(open("1", "Food", "", ""), 0);
+        assertEquals("Discount: 20% ", text(card, R.id.tvCouponDiscount));
+        View heart = card.findViewById(R.id.ivHeart);
         assertFalse(heart.isSelected());
         heart.performClick();
         toastSays("Added to favourite");
         assertTrue(heart.isSelected());
+        long threads = volleyThreads();
         heart.performClick();
         toastSays("Removed from favourite");
         assertFalse(heart.isSelected());
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -88,6 +98,16 @@ public class CouponActivityTest extends WithBackend {
         View heart = first.findViewById(R.id.ivHeart);
         heart.performClick();
         waitFor(heart::isSelected);
+        View favourite = item(list, 1).findViewById(R.id.ivHeart);
+        favourite.performClick();
+        toastSays("Removed from favourite");
+        assertFalse(favourite.isSelected());
+
+        // the stand-in answers an unknown user with 404: the heart stays as it was
+        signedIn("9");
+        heart.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(heart.isSelected());
     }
 
     @Test

@@ -31,7 +31,8 @@ public class LoginActivityTest extends WithBackend {
     }
 
     @Test
-    public void goodReplyStoresTheUserAndOpensTheMainScreen() {
+    public void goodReplyStoresTheUserAndOpensTheMainScreen() throws Exception {
+        onlyHttpsReachesTheBackend();
         LoginActivity activity = signIn("asha@example.com", "asha123");
         waitFor(activity::isFinishing);
         assertEquals(MainActivity.class.getName(),

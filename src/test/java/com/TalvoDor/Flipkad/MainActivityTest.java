@@ -47,4 +47,15 @@ public class MainActivityTest extends WithBackend {
         assertEquals(CouponActivity.class.getName(), intent.getComponent().getClassName());
         assertFalse(intent.hasExtra("category_id"));
     }
+
+    @Test
+    public void repliesThatLandAfterTheScreenWasSwitchedAwayAreDropped() {
+        signedIn("2");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        choose(activity, R.id.menu_favourites);
+        choose(activity, R.id.menu_profile);
+        choose(activity, R.id.menu_categories);
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }

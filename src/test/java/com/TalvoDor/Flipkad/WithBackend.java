@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +29,12 @@ public abstract class WithBackend {
     protected BackendServer backend;
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws Exception {
         backend = new BackendServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
     }
 
     @After
@@ -42,6 +45,13 @@ public abstract class WithBackend {
     /** Stores a signed-in user of the seed, in India, the way LoginActivity does. */
     protected static void signedIn(String userId) {
         AppPreferences.getPrefs().edit().putString("PREF_USER_ID", userId).putString("PREF_COUNTRY", "1").commit();
+    }
+
+    /** Points plain HTTP at a closed port, so that only HTTPS requests reach the stand-in. */
+    protected static void onlyHttpsReachesTheBackend() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Runs the main looper until the condition holds, while replies come on other threads. */

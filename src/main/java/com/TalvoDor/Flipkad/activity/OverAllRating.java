@@ -10,15 +10,14 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.TalvoDor.Flipkad.Application.App;
 import com.TalvoDor.Flipkad.R;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.budiyev.android.circularprogressbar.CircularProgressBar;
 
 import java.util.HashMap;
@@ -243,8 +242,7 @@ public class OverAllRating extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
-        requestQueue.add(stringRequest);
+        App.getInstance().addToRequestQueue(stringRequest);
 
     }
 }

@@ -119,12 +119,16 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         progressDialog.dismiss();
+                        if (response.body() == null) {
+                            return;
+                        }
                         try {
                             String body = response.body().string();
-                            // parsed only to make sure the reply is valid JSON
                             JSONObject jsonObject = new JSONObject(body);
-                            ivHeart.setSelected(!ivHeart.isSelected());
-                            Toast.makeText(context,"Added to favourite", Toast.LENGTH_SHORT).show();
+                            // "result" is "1" when the coupon is now a favourite
+                            boolean added = jsonObject.optString("result").equals("1");
+                            ivHeart.setSelected(added);
+                            Toast.makeText(context, added ? "Added to favourite" : "Removed from favourite", Toast.LENGTH_SHORT).show();
 
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.TalvoDor.Flipkad.Application.App;
 import com.TalvoDor.Flipkad.R;
 import com.TalvoDor.Flipkad.Utill.AppPreferences;
 import com.TalvoDor.Flipkad.Utill.Global;
@@ -20,11 +21,9 @@ import com.TalvoDor.Flipkad.activity.OverAllRating;
 import com.TalvoDor.Flipkad.models.coupon.Result;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -68,7 +67,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         itemHolder.tvCouponDescription.setText("Description: "+coupons.get(position).getDescription());
         itemHolder.tvexpiration.setVisibility(View.GONE);
         String s = new String("");
-        itemHolder.tvCouponDiscount.setText("Discount: "+String.format(s.concat(coupons.get(position).getDiscountPrice()))+" ");
+        itemHolder.tvCouponDiscount.setText("Discount: "+s.concat(coupons.get(position).getDiscountPrice())+" ");
         String isSelected = coupons.get(position).getFavourite();
         Log.d("isSelected",""+isSelected);
         if (isSelected.equals("1")) {
@@ -166,7 +165,6 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
-        requestQueue.add(req);
+        App.getInstance().addToRequestQueue(req);
     }
 }

@@ -132,7 +132,7 @@ public class CategoryFragment extends Fragment {
 
                     // A successful response with no body leaves the grid unchanged and shows no
                     // message.
-                    if (response.body() != null) {
+                    if (response.body() != null && getActivity() != null) {
                         nearByCategory = response.body();
                         Log.d("res", "Size : " + nearByCategory.getLocation_ids().size());
                         rvCategories.setAdapter(new NearByCouponCategoryAdapter(getActivity(), nearByCategory.getResult(), nearByCategory.getLocation_ids()));
@@ -166,6 +166,10 @@ public class CategoryFragment extends Fragment {
         allCouponCall.enqueue(new Callback<AllCoupon>() {
             @Override
             public void onResponse(Call<AllCoupon> call, Response<AllCoupon> response) {
+                // a page reads the activity, which is gone once the screen was switched away
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // allCoupon must be assigned before the adapter is set, because MyPagerAdapter
                     // reads it on every call.
@@ -270,7 +274,7 @@ public class CategoryFragment extends Fragment {
                 progressDialog.dismiss();
                 // Unlike the nearby request, there is no isSuccessful check. Any response whose
                 // body parsed fills the grid, and otherwise nothing is shown.
-                if (response.body() != null) {
+                if (response.body() != null && getActivity() != null) {
                     category = response.body();
                     Log.d("CategoryFrag", "Got Categories. Setting Adapter");
                     Log.d("Country_id", "Got Country.Setting Adapter");

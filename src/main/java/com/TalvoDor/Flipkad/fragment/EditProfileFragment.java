@@ -269,7 +269,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<com.TalvoDor.Flipkad.models.country.Country>() {
             @Override
             public void onResponse(Call<com.TalvoDor.Flipkad.models.country.Country> call, Response<com.TalvoDor.Flipkad.models.country.Country> response) {
-                if (response.body() == null) {
+                if (response.body() == null || getActivity() == null) {
                     return;
                 }
 
@@ -328,7 +328,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<State>() {
             @Override
             public void onResponse(Call<State> call, Response<State> response) {
-                if (response.body() == null) {
+                if (response.body() == null || getActivity() == null) {
                     return;
                 }
 
@@ -372,11 +372,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<City>() {
             @Override
             public void onResponse(Call<City> call, Response<City> response) {
-                // A null body only shows a toast. The city spinner and spinnerCityId keep whatever
-                // they held before.
+                if (getActivity() == null) {
+                    return;
+                }
+                // A null body shows a toast and empties the city spinner and spinnerCityId, so no
+                // city of the previous state can be saved.
                 if (response.body()==null)
                 {
                     Toast.makeText(getActivity(), "No city found", Toast.LENGTH_LONG).show();
+                    spinnerCityId = new ArrayList<>();
+                    mSpinner_city.setAdapter(null);
                 }else
                 {
                     city = response.body().getResult();
@@ -523,9 +528,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();
                 try {
-                    // On an error status body() is null, so this throws into the catch below. The
-                    // dialog is already dismissed and no toast appears.
-                    String data = response.body().string();
+                    // An error status carries its message in the error body.
+                    String data = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                     JSONObject jsonObject = new JSONObject(data);
                     // optBoolean gives false when "status" is missing or not a boolean, so such
                     // replies take the failure branch and toast the message.

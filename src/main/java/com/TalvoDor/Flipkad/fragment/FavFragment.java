@@ -50,6 +50,10 @@ public class FavFragment extends Fragment {
         call.enqueue(new Callback<FavCoupon>() {
             @Override
             public void onResponse(Call<FavCoupon> call, Response<FavCoupon> response) {
+                // nothing to show once the screen was switched away
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only a 2xx status fills the list. Any other status shows the "No records found."
                 // toast.
                 if (response.isSuccessful())

@@ -128,6 +128,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return contact list
         return contactList;
@@ -145,6 +146,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 lastRecord = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return lastRecord;
     }
@@ -161,6 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 lastRecord = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return lastRecord;
     }
@@ -210,6 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query(TABLE_CONTACTS, new String[]{KEY_ID}, KEY_ID + "=?", new String[]{searchItem}, null, null, null, null);
         boolean exists = (cursor.getCount() > 0);
+        cursor.close();
         return exists;
 
     }

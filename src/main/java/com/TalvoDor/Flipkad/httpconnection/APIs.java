@@ -73,7 +73,7 @@ public class APIs {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             });
             App.getInstance().addToRequestQueue(jsonObjReq);
@@ -102,8 +102,9 @@ public class APIs {
                                     if (null != mView)
                                     mView.dismiss();
                                     onresult.onResult(new JSONObject(response));
-                                } catch (Exception e) {
+                                } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onresult.onResult(null);
                                 }
                             }catch (Exception e) {
                                 e.printStackTrace();
@@ -126,7 +127,10 @@ public class APIs {
                                     .toString()));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onresult.onResult(null);
                         }
+                    } else {
+                        onresult.onResult(null);
                     }
                     try
                     {
@@ -167,7 +171,7 @@ public class APIs {
                              String password, String uuid) {
         try {
             Uri builder = new Uri.Builder()
-                    .scheme("http")
+                    .scheme("https")
                     .authority(Global.STRING_SERVER_URL_FOR_GET_METHOD)
                     .path("Api/User/shoppersLogin").build();
             String url = builder.toString();
@@ -199,7 +203,7 @@ public class APIs {
     public static void ChangePass(AppCompatActivity activity, final OnResult onresult, String pass, String cpass) {
         try {
             Uri builder = new Uri.Builder()
-                    .scheme("http")
+                    .scheme("https")
                     .authority(Global.STRING_SERVER_URL_FOR_GET_METHOD)
                     .path("Api/User/changepassword").build();
             String url = builder.toString();
@@ -218,7 +222,7 @@ public class APIs {
     {
         try {
             Uri builder = new Uri.Builder()
-                    .scheme("http")
+                    .scheme("https")
                     .authority(Global.STRING_SERVER_URL_FOR_GET_METHOD)
                     .path("Api/User/shoppersignup").build();
             String url = builder.toString();
