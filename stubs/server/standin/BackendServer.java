@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 at a
- * free port, reached through the JVM's proxy setting (http.proxyHost/http.proxyPort), so the URLs
- * in the app stay as written. HTTPS goes through https.proxyHost/https.proxyPort = tunnelPort():
- * it answers CONNECT there and relays the bytes to the same handler behind TLS, with the key and
- * certificate for coupons.example in stubs/server/standin.p12 (password "standin"), which the
- * tests trust through javax.net.ssl.trustStore. It answers by the last part of the path, whatever
+ * free port, reached through the JVM's proxy settings, which proxyThisJvm() points at it, so the
+ * URLs in the app stay as written. HTTPS comes as a proxy's CONNECT on a port of its own: it answers
+ * that and relays the bytes to the same handler behind TLS, with the key and certificate for
+ * coupons.example in stubs/server/standin.p12 (password "standin"), which the tests trust through
+ * javax.net.ssl.trustStore. It answers by the last part of the path, whatever
  * host the request names, from the seed data in stubs/server/seed.json, and keeps changes in memory.
  */
 package standin;
@@ -124,12 +124,12 @@ public class BackendServer {
         daemon(this::acceptTunnels);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public int tunnelPort() {
-        return tunnel.getLocalPort();
+    /** Points this JVM's HTTP and HTTPS proxy settings at the stand-in. */
+    public void proxyThisJvm() {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
     public void stop() {

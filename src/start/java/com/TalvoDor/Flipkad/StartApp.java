@@ -25,10 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         BackendServer backend = new BackendServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+        backend.proxyThisJvm();
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());

@@ -31,10 +31,7 @@ public abstract class WithBackend {
     @Before
     public void startBackend() throws Exception {
         backend = new BackendServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+        backend.proxyThisJvm();
     }
 
     @After
