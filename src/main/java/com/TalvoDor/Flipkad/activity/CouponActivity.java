@@ -39,7 +39,7 @@ public class CouponActivity extends AppCompatActivity {
             new DatabaseHandler(this).updateSeenSingleByNote(noteId);
         }
 
-        rvCoupons = (RecyclerView) findViewById(R.id.rvCoupons);
+        rvCoupons = findViewById(R.id.rvCoupons);
         rvCoupons.setLayoutManager(new LinearLayoutManager(this));
 
         Call<Coupon> call = App.getInstance().getRestAPI().postCoupons(categoryId,

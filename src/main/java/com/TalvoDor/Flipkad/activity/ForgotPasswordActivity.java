@@ -36,10 +36,10 @@ public class ForgotPasswordActivity extends AppCompatActivity{
             Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(ForgotPasswordActivity.this));
             setContentView(R.layout.activity_forgot_password);
 
-            card_login = (CardView) findViewById(R.id.card_login);
-            sign_in = (TextView)findViewById(R.id.txt_signin);
-            edt_email = (EditText) findViewById(R.id.edt_email);
-            iv_back = (ImageView) findViewById(R.id.iv_back);
+            card_login = findViewById(R.id.card_login);
+            sign_in = findViewById(R.id.txt_signin);
+            edt_email = findViewById(R.id.edt_email);
+            iv_back = findViewById(R.id.iv_back);
             iv_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

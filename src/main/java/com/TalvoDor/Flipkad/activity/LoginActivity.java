@@ -32,10 +32,10 @@ public class LoginActivity extends AppCompatActivity {
             getSupportActionBar().hide();
             setContentView(R.layout.activity_login);
 
-            card_login = (CardView) findViewById(R.id.card_login);
-            edt_email = (EditText) findViewById(R.id.edt_email);
-            edt_password = (EditText) findViewById(R.id.edt_password);
-            txt_forgot = (TextView) findViewById(R.id.txt_forgot);
+            card_login = findViewById(R.id.card_login);
+            edt_email = findViewById(R.id.edt_email);
+            edt_password = findViewById(R.id.edt_password);
+            txt_forgot = findViewById(R.id.txt_forgot);
 
             txt_forgot.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -38,7 +38,7 @@ public class OverAllRating extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_over_all_rating);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -47,12 +47,12 @@ public class OverAllRating extends AppCompatActivity {
         lato_light = Typeface.createFromAsset(getAssets(),
                 "fonts/lato_regular.ttf");
 
-        progressBarCustomer=(CircularProgressBar)findViewById(R.id.progressBarCustomer);
+        progressBarCustomer=findViewById(R.id.progressBarCustomer);
 
 
-        progressBarProduct=(CircularProgressBar)findViewById(R.id.progressBarProduct);
-        progressBarPrice=(CircularProgressBar)findViewById(R.id.progressBarPrice);
-        progressBarRetailer=(CircularProgressBar)findViewById(R.id.progressBarRetailer);
+        progressBarProduct=findViewById(R.id.progressBarProduct);
+        progressBarPrice=findViewById(R.id.progressBarPrice);
+        progressBarRetailer=findViewById(R.id.progressBarRetailer);
 
 
         getCouponDetail(OverAllRating.this);
@@ -80,23 +80,23 @@ public class OverAllRating extends AppCompatActivity {
                             Log.d("response_body", response+"");
                             JSONObject obj = new JSONObject(response);
 
-                            TextView tvCouponName=(TextView)findViewById(R.id.tvCouponName);
-                            TextView tvNumberofPur=(TextView)findViewById(R.id.tvNumberofPur);
+                            TextView tvCouponName=findViewById(R.id.tvCouponName);
+                            TextView tvNumberofPur=findViewById(R.id.tvNumberofPur);
 
-                            TextView tvRating=(TextView)findViewById(R.id.tvOverAllRating);
+                            TextView tvRating=findViewById(R.id.tvOverAllRating);
 
-                            TextView tvRatingCustomer=(TextView)findViewById(R.id.tvRatingCustomer);
+                            TextView tvRatingCustomer=findViewById(R.id.tvRatingCustomer);
 
-                            TextView tvRatingProduct=(TextView)findViewById(R.id.tvRatingProduct);
-                            TextView tvRatingPrice=(TextView)findViewById(R.id.tvRatingPrice);
-                            TextView tvRatingRetailer=(TextView)findViewById(R.id.tvRatingRetailer);
+                            TextView tvRatingProduct=findViewById(R.id.tvRatingProduct);
+                            TextView tvRatingPrice=findViewById(R.id.tvRatingPrice);
+                            TextView tvRatingRetailer=findViewById(R.id.tvRatingRetailer);
 
-                            TextView lblOverAllRating=(TextView)findViewById(R.id.lblOverAllRating);
+                            TextView lblOverAllRating=findViewById(R.id.lblOverAllRating);
 
-                            TextView tvLbtCustomer=(TextView)findViewById(R.id.tvLbtCustomer);
-                            TextView tvLbtProduct=(TextView)findViewById(R.id.tvLbtProduct);
-                            TextView tvLbtPrice=(TextView)findViewById(R.id.tvLbtPrice);
-                            TextView tvLbtRetailer=(TextView)findViewById(R.id.tvLbtRetailer);
+                            TextView tvLbtCustomer=findViewById(R.id.tvLbtCustomer);
+                            TextView tvLbtProduct=findViewById(R.id.tvLbtProduct);
+                            TextView tvLbtPrice=findViewById(R.id.tvLbtPrice);
+                            TextView tvLbtRetailer=findViewById(R.id.tvLbtRetailer);
 
                             tvCouponName.setTypeface(lato_light);
                             tvNumberofPur.setTypeface(lato_light);
@@ -137,7 +137,7 @@ public class OverAllRating extends AppCompatActivity {
                             // The integer part of each rating drives its progress bar
                             String[] splitValue;
                             if(!customerRating.equals("")) {
-                                splitValue = customerRating.toString().split("\\.");
+                                splitValue = customerRating.split("\\.");
 
                                 String percentInt = "";
 
@@ -155,7 +155,7 @@ public class OverAllRating extends AppCompatActivity {
                             }
 
                             if(!productRating.equals("")) {
-                                splitValue = productRating.toString().split("\\.");
+                                splitValue = productRating.split("\\.");
 
                                 String percentInt = "";
 
@@ -173,7 +173,7 @@ public class OverAllRating extends AppCompatActivity {
                             }
 
                             if(!priceRating.equals("")) {
-                                splitValue = priceRating.toString().split("\\.");
+                                splitValue = priceRating.split("\\.");
 
                                 String percentInt = "";
 
@@ -193,7 +193,7 @@ public class OverAllRating extends AppCompatActivity {
 
 
                             if(!retailerRating.equals("")) {
-                                splitValue = retailerRating.toString().split("\\.");
+                                splitValue = retailerRating.split("\\.");
 
                                 String percentInt = "";
 

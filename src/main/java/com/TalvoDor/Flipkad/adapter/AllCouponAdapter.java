@@ -97,14 +97,14 @@ public class AllCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void findViews(View itemView) {
-            llCoupon = (CardView) itemView.findViewById(R.id.llCoupon);
-            ivCoupon = (ImageView) itemView.findViewById(R.id.ivCoupon);
-            tvCouponCode = (TextView) itemView.findViewById(R.id.tvCouponCode);
-            tvCouponName = (TextView) itemView.findViewById(R.id.tvCouponName);
-            tvexpiration = (TextView) itemView.findViewById(R.id.tvexpiration);
-            tvCouponDescription = (TextView) itemView.findViewById(R.id.tvCouponDescription);
-            tvCouponDiscount = (TextView) itemView.findViewById(R.id.tvCouponDiscount);
-            ivHeart = (ImageView) itemView.findViewById(R.id.ivHeart);
+            llCoupon = itemView.findViewById(R.id.llCoupon);
+            ivCoupon = itemView.findViewById(R.id.ivCoupon);
+            tvCouponCode = itemView.findViewById(R.id.tvCouponCode);
+            tvCouponName = itemView.findViewById(R.id.tvCouponName);
+            tvexpiration = itemView.findViewById(R.id.tvexpiration);
+            tvCouponDescription = itemView.findViewById(R.id.tvCouponDescription);
+            tvCouponDiscount = itemView.findViewById(R.id.tvCouponDiscount);
+            ivHeart = itemView.findViewById(R.id.ivHeart);
             llCoupon.setOnClickListener(this);
         }
 

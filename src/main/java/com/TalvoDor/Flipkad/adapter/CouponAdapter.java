@@ -94,14 +94,14 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void findViews(View itemView) {
-            llCoupon = (CardView) itemView.findViewById(R.id.llCoupon);
-            ivCoupon = (ImageView) itemView.findViewById(R.id.ivCoupon);
-            tvCouponCode = (TextView) itemView.findViewById(R.id.tvCouponCode);
-            tvCouponName = (TextView) itemView.findViewById(R.id.tvCouponName);
-            tvCouponDiscount = (TextView) itemView.findViewById(R.id.tvCouponDiscount);
-            tvCouponDescription = (TextView) itemView.findViewById(R.id.tvCouponDescription);
-            ivHeart = (ImageView) itemView.findViewById(R.id.ivHeart);
-            tvexpiration = (TextView) itemView.findViewById(R.id.tvexpiration);
+            llCoupon = itemView.findViewById(R.id.llCoupon);
+            ivCoupon = itemView.findViewById(R.id.ivCoupon);
+            tvCouponCode = itemView.findViewById(R.id.tvCouponCode);
+            tvCouponName = itemView.findViewById(R.id.tvCouponName);
+            tvCouponDiscount = itemView.findViewById(R.id.tvCouponDiscount);
+            tvCouponDescription = itemView.findViewById(R.id.tvCouponDescription);
+            ivHeart = itemView.findViewById(R.id.ivHeart);
+            tvexpiration = itemView.findViewById(R.id.tvexpiration);
             llCoupon.setOnClickListener(this);
         }
 

@@ -100,14 +100,14 @@ public class FavCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void findViews(View itemView) {
-            ivCoupon = (ImageView) itemView.findViewById(R.id.ivCoupon);
-            tvCouponCode = (TextView) itemView.findViewById(R.id.tvCouponCode);
-            tvCouponName = (TextView) itemView.findViewById(R.id.tvCouponName);
-            tvCouponDiscount = (TextView) itemView.findViewById(R.id.tvCouponDiscount);
-            tvCouponDescription = (TextView) itemView.findViewById(R.id.tvCouponDescription);
-            tvExpiration = (TextView) itemView.findViewById(R.id.tvExpiration);
-            ivHeart = (ImageView) itemView.findViewById(R.id.ivHeart);
-            cvContainer = (CardView) itemView.findViewById(R.id.cvContainer);
+            ivCoupon = itemView.findViewById(R.id.ivCoupon);
+            tvCouponCode = itemView.findViewById(R.id.tvCouponCode);
+            tvCouponName = itemView.findViewById(R.id.tvCouponName);
+            tvCouponDiscount = itemView.findViewById(R.id.tvCouponDiscount);
+            tvCouponDescription = itemView.findViewById(R.id.tvCouponDescription);
+            tvExpiration = itemView.findViewById(R.id.tvExpiration);
+            ivHeart = itemView.findViewById(R.id.ivHeart);
+            cvContainer = itemView.findViewById(R.id.cvContainer);
         }
 
         @Override

@@ -76,10 +76,10 @@ public class NearByCouponCategoryAdapter extends RecyclerView.Adapter<RecyclerVi
         ItemHolder(View itemView) {
             super(itemView);
 
-            llSize = (LinearLayout) itemView.findViewById(R.id.llSize);
-            ivMenuIcon = (ImageView) itemView.findViewById(R.id.ivMenuIcon);
-            tvMenuTitle = (TextView) itemView.findViewById(R.id.tvMenuTitle);
-            tvTotalCoupon = (TextView) itemView.findViewById(R.id.tvTotalCoupon);
+            llSize = itemView.findViewById(R.id.llSize);
+            ivMenuIcon = itemView.findViewById(R.id.ivMenuIcon);
+            tvMenuTitle = itemView.findViewById(R.id.tvMenuTitle);
+            tvTotalCoupon = itemView.findViewById(R.id.tvTotalCoupon);
 
             llSize.setOnClickListener(this);
         }

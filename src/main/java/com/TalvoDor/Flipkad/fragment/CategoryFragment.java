@@ -89,10 +89,10 @@ public class CategoryFragment extends Fragment {
             all = getArguments().getString("for", "");
         }
 
-        rvCategories = (RecyclerView) view.findViewById(R.id.rvCategories);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        viewPagerIndicator = (ViewPagerIndicator) view.findViewById(R.id.view_pager_indicator);
-        tvMsg = (TextView) view.findViewById(R.id.tvMsg);
+        rvCategories = view.findViewById(R.id.rvCategories);
+        viewPager = view.findViewById(R.id.viewPager);
+        viewPagerIndicator = view.findViewById(R.id.view_pager_indicator);
+        tvMsg = view.findViewById(R.id.tvMsg);
 
         Log.d("CategoryFrag", "On Fragment Created...");
         rvCategories.setLayoutManager(new GridLayoutManager(getActivity(), 3));
@@ -231,7 +231,7 @@ public class CategoryFragment extends Fragment {
             View pagerLayout = inflater.inflate(R.layout.pager_item,
                     container, false);
 
-            ImageView imageView = (ImageView) pagerLayout.findViewById(R.id.imageView);
+            ImageView imageView = pagerLayout.findViewById(R.id.imageView);
             Picasso.with(getActivity()).load(Global.IMG_URL + allCoupon.getSliderImg().get(position).getImagePath()).fit().centerCrop()
                     .error(R.mipmap.ic_launcher)
                     .into(imageView);

@@ -419,13 +419,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      */
     private void bindViews(View view) {
 
-        mEdt_first_name = (EditText) view.findViewById(R.id.edt_first_name);
-        mEdt_last_name = (EditText) view.findViewById(R.id.edt_last_name);
-        mEdt_email = (EditText) view.findViewById(R.id.edt_email);
-        mEdt_password = (EditText) view.findViewById(R.id.edt_password);
-        mEdt_cnf_password = (EditText) view.findViewById(R.id.edt_cnf_password);
-        mEdt_mobile = (EditText) view.findViewById(R.id.edt_mobile);
-        mSpinner_country = (SearchableSpinner) view.findViewById(R.id.spinner_country);
+        mEdt_first_name = view.findViewById(R.id.edt_first_name);
+        mEdt_last_name = view.findViewById(R.id.edt_last_name);
+        mEdt_email = view.findViewById(R.id.edt_email);
+        mEdt_password = view.findViewById(R.id.edt_password);
+        mEdt_cnf_password = view.findViewById(R.id.edt_cnf_password);
+        mEdt_mobile = view.findViewById(R.id.edt_mobile);
+        mSpinner_country = view.findViewById(R.id.spinner_country);
         mSpinner_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -439,7 +439,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             }
         });
-        mSpinner_state = (SearchableSpinner) view.findViewById(R.id.spinner_state);
+        mSpinner_state = view.findViewById(R.id.spinner_state);
         mSpinner_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -453,7 +453,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
             }
         });
-        mSpinner_city = (SearchableSpinner) view.findViewById(R.id.spinner_city);
+        mSpinner_city = view.findViewById(R.id.spinner_city);
 
         mSpinner_country.setTitle("Select country");
         mSpinner_city.setTitle("Select city");
@@ -462,14 +462,14 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         mSpinner_country.setPositiveButton("Ok");
         mSpinner_state.setPositiveButton("Ok");
         mSpinner_city.setPositiveButton("Ok");
-        mEdt_zipcode = (EditText) view.findViewById(R.id.edt_zipcode);
-        mEdt_age = (EditText) view.findViewById(R.id.edt_age);
-        mRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        mRb_male = (RadioButton) view.findViewById(R.id.rb_male);
-        mRb_female = (RadioButton) view.findViewById(R.id.rb_female);
-        mCard_login = (CardView) view.findViewById(R.id.card_login);
+        mEdt_zipcode = view.findViewById(R.id.edt_zipcode);
+        mEdt_age = view.findViewById(R.id.edt_age);
+        mRadioGroup = view.findViewById(R.id.radioGroup);
+        mRb_male = view.findViewById(R.id.rb_male);
+        mRb_female = view.findViewById(R.id.rb_female);
+        mCard_login = view.findViewById(R.id.card_login);
         mCard_login.setOnClickListener(this);
-        mTxt_signin = (TextView) view.findViewById(R.id.txt_signin);
+        mTxt_signin = view.findViewById(R.id.txt_signin);
         mTxt_signin.setOnClickListener(this);
     }
 

@@ -33,17 +33,14 @@ public class FavFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-
-        View view = inflater.inflate(R.layout.fragment_fav, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_fav, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rvCoupons=(RecyclerView)view.findViewById(R.id.rvCoupons);
+        rvCoupons=view.findViewById(R.id.rvCoupons);
 
         // If no user id is stored, the default string from this call is sent as the id.
         Call<FavCoupon> call= App.getInstance().getRestAPI().postFavCoupons(AppPreferences.getPrefs().getString("PREF_USER_ID","'"));

@@ -96,7 +96,7 @@ public class APIs {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                Log.d("TAG", response.toString());
+                                Log.d("TAG", response);
                                 try
                                 {
                                     if (null != mView)
@@ -123,8 +123,7 @@ public class APIs {
                                 new String(error.networkResponse.data));
                         Log.v("TAG", "Error: " + error1.toString());
                         try {
-                            onresult.onResult(new JSONObject(error1.getMessage()
-                                    .toString()));
+                            onresult.onResult(new JSONObject(error1.getMessage()));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             onresult.onResult(null);
