@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends AppCompatActivity{
                             edt_email.setError("Please enter valid email address");
                         }else{
                             Log.d("res_body", "");
-                            Login();
+                            forgotPassword();
                         }
 
                     }catch (Exception e){e.printStackTrace();}
@@ -82,7 +82,7 @@ public class ForgotPasswordActivity extends AppCompatActivity{
     }
 
 
-    public void Login(){
+    public void forgotPassword(){
         try{
 
             APIs.ForgotPass(ForgotPasswordActivity.this, new OnResult() {

@@ -118,11 +118,11 @@ public class CategoryFragment extends Fragment {
         String lati = AppPreferences.getPrefs().getString("PREF_LAT", "0.0");
         String longi = AppPreferences.getPrefs().getString("PREF_LNG", "0.0");
         String radius = AppPreferences.getPrefs().getString("PREF_RADIUS", "0.0");
-        double lattude = Double.parseDouble(lati);
+        double latitude = Double.parseDouble(lati);
         double longitude = Double.parseDouble(longi);
         // Radius goes to the request as the stored string, unparsed.
         Call<NearByCategory> categoryCall = App.getInstance().getRestAPI().postNearByCategories(
-                lattude, longitude, radius);
+                latitude, longitude, radius);
         categoryCall.enqueue(new Callback<NearByCategory>() {
             @Override
             public void onResponse(@NonNull Call<NearByCategory> call, @NonNull Response<NearByCategory> response) {
@@ -159,10 +159,10 @@ public class CategoryFragment extends Fragment {
      */
     private void getImageSlider() {
 
-        String Latitue = "23.2163523";
-        String Longitude = "77.4269037";
+        String latitude = "23.2163523";
+        String longitude = "77.4269037";
 
-        Call<AllCoupon> allCouponCall = App.getInstance().getRestAPI().postAllCoupon(Latitue, Longitude);
+        Call<AllCoupon> allCouponCall = App.getInstance().getRestAPI().postAllCoupon(latitude, longitude);
         allCouponCall.enqueue(new Callback<AllCoupon>() {
             @Override
             public void onResponse(Call<AllCoupon> call, Response<AllCoupon> response) {

@@ -207,13 +207,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         spinnerState.add(listState.get(i).getName());
                         spinnerStateId.add(listState.get(i).getId());
                     }
-                    int posCountry = spinnerStateId.indexOf(profile_state);
-                    Log.d("myCountry", posCountry + "");
+                    int posState = spinnerStateId.indexOf(profile_state);
+                    Log.d("myCountry", posState + "");
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerState);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     mSpinner_state.setAdapter(arrayAdapter);
-                    if (posCountry > -1) {
-                        mSpinner_state.setSelection(posCountry);
+                    if (posState > -1) {
+                        mSpinner_state.setSelection(posState);
                     }
 
 
@@ -243,13 +243,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         spinnerCity.add(listCity.get(i).getName());
                         spinnerCityId.add(listCity.get(i).getId());
                     }
-                    int posCountry = spinnerCityId.indexOf(profile_city);
-                    Log.d("myCountry", posCountry + "");
+                    int posCity = spinnerCityId.indexOf(profile_city);
+                    Log.d("myCountry", posCity + "");
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, spinnerCity);
                     arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     mSpinner_city.setAdapter(arrayAdapter);
-                    if (posCountry > -1) {
-                        mSpinner_city.setSelection(posCountry);
+                    if (posCity > -1) {
+                        mSpinner_city.setSelection(posCity);
                     }
 
                 } catch (Exception e) {
@@ -344,13 +344,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 }
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, stateString);
                     mSpinner_state.setAdapter(arrayAdapter);
-                    int posCountry = spinnerStateId.indexOf(profile_state);
-                    Log.d("myCountry", posCountry + "");
+                    int posState = spinnerStateId.indexOf(profile_state);
+                    Log.d("myCountry", posState + "");
                     mSpinner_state.setAdapter(arrayAdapter);
-                    if (posCountry > -1) {
+                    if (posState > -1) {
                         // A selection change reaches the state listener from bindViews, which
                         // requests that state's cities.
-                        mSpinner_state.setSelection(posCountry);
+                        mSpinner_state.setSelection(posState);
                     }
 
             }
@@ -397,11 +397,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     }
                     ArrayAdapter<String> arrayAdapter   = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, cityString);
                     mSpinner_city.setAdapter(arrayAdapter);
-                    int posCountry = spinnerCityId.indexOf(profile_city);
-                    Log.d("myCountry", posCountry + "");
+                    int posCity = spinnerCityId.indexOf(profile_city);
+                    Log.d("myCountry", posCity + "");
                     mSpinner_city.setAdapter(arrayAdapter);
-                    if (posCountry > -1) {
-                        mSpinner_city.setSelection(posCountry);
+                    if (posCity > -1) {
+                        mSpinner_city.setSelection(posCity);
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 } else if (TextUtils.isEmpty(mobile)) {
                     mEdt_mobile.setError("Enter mobile");
                 } else {
-                    Login(fName, lName, mobile, country, state, city, zipcode);
+                    updateProfile(fName, lName, mobile, country, state, city, zipcode);
                 }
 
             }
@@ -518,7 +518,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     /**
      * Sends the edited profile for the stored user id and toasts the server's message.
      */
-    public void Login(String fname, String lname, String mobile, String country, String state, String city, String zipcode) {
+    public void updateProfile(String fname, String lname, String mobile, String country, String state, String city, String zipcode) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();

@@ -40,7 +40,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     //Messages Data
     private static final String TABLE_MESSAGES = "messages";
 
-    //Freind request Data
+    //Friend request Data
     private static final String TABLE_FREQUEST = "frequests";
 
     public final static String mypreference = "mypref";
@@ -67,7 +67,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ctx = context;
     }
 
-    // Upgrating Tables
+    // Upgrading Tables
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop contacts table if it already exists
@@ -199,9 +199,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public boolean ifNoExists(String stId) {
 
         SQLiteDatabase db = this.getWritableDatabase();
-        String Query = "SELECT * FROM " + TABLE_CONTACTS + " WHERE ID = ?";
+        String query = "SELECT * FROM " + TABLE_CONTACTS + " WHERE ID = ?";
 
-        Cursor cursor = db.rawQuery(Query, new String[]{String.valueOf(stId)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(stId)});
         boolean exists = (cursor.getCount() > 0);
         cursor.close();
         db.close();

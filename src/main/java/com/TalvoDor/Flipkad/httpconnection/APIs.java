@@ -28,16 +28,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class APIs {
-    static ProgressDialog mView = null;
+    static ProgressDialog progressDialog = null;
 
     public static void callAPI(AppCompatActivity activity, final OnResult onresult, String url) {
         try {
             Log.d("TAG", url);
             if (null != activity) {
-                mView = ProgressDialog.show(activity, null, null, true);
-                mView.setContentView(R.layout.custom_progress_dialog);
-                mView.setCancelable(true);
-                mView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                progressDialog = ProgressDialog.show(activity, null, null, true);
+                progressDialog.setContentView(R.layout.custom_progress_dialog);
+                progressDialog.setCancelable(true);
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url, null,
@@ -45,8 +45,8 @@ public class APIs {
 
                         @Override
                         public void onResponse(JSONObject response) {
-                            if (null != mView)
-                                mView.dismiss();
+                            if (null != progressDialog)
+                                progressDialog.dismiss();
                             Log.d("TAG", response.toString());
                             onresult.onResult(response);
                         }
@@ -54,8 +54,8 @@ public class APIs {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (null != mView)
-                        mView.dismiss();
+                    if (null != progressDialog)
+                        progressDialog.dismiss();
                     VolleyLog.d("TAG", "Error: " + error.getMessage());
                     onresult.onResult(null);
                 }
@@ -87,9 +87,9 @@ public class APIs {
                                     final HashMap<String, String> params2) {
         try {
             if (null != activity) {
-                mView = ProgressDialog.show(activity, null, null, true);
-                mView.setContentView(R.layout.custom_progress_dialog);
-                mView.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                progressDialog = ProgressDialog.show(activity, null, null, true);
+                progressDialog.setContentView(R.layout.custom_progress_dialog);
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -99,8 +99,8 @@ public class APIs {
                                 Log.d("TAG", response);
                                 try
                                 {
-                                    if (null != mView)
-                                    mView.dismiss();
+                                    if (null != progressDialog)
+                                    progressDialog.dismiss();
                                     onresult.onResult(new JSONObject(response));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -133,8 +133,8 @@ public class APIs {
                     }
                     try
                     {
-                        if (null != mView)
-                            mView.dismiss();
+                        if (null != progressDialog)
+                            progressDialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
