@@ -130,10 +130,6 @@ public class OverAllRating extends AppCompatActivity {
                             String priceRating=obj.optString("price");
                             String retailerRating=obj.optString("recommend_retailer");
 
-                            if(!customerRating.equals("")){
-
-                            }
-
                             // The integer part of each rating drives its progress bar
                             String[] splitValue;
                             if(!customerRating.equals("")) {

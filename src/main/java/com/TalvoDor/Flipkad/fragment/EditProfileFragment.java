@@ -483,7 +483,6 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             } else if (view == mCard_login) {
 
-                String edt_email = mEdt_email.getText().toString().trim();
                 String fName = mEdt_first_name.getText().toString().trim();
                 String lName = mEdt_last_name.getText().toString().trim();
                 String mobile = mEdt_mobile.getText().toString().trim();
@@ -535,7 +534,6 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     // replies take the failure branch and toast the message.
                     boolean status = jsonObject.optBoolean("status");
                     String message = jsonObject.optString("message");
-                    String result = jsonObject.optString("result");
                     if (status) {
                         AppPreferences.getPrefs().edit();
                         Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();

@@ -94,8 +94,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public String addNode(Notify contact) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Inserting Row
-        ContentValues values;
-        values = new ContentValues();
+        ContentValues values = new ContentValues();
         values.put("note_id", contact.getId());
         values.put("message", contact.getMessage());
         values.put("category_id", contact.getCat_id());
@@ -201,7 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "SELECT * FROM " + TABLE_CONTACTS + " WHERE ID = ?";
 
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(stId)});
+        Cursor cursor = db.rawQuery(query, new String[]{stId});
         boolean exists = (cursor.getCount() > 0);
         cursor.close();
         db.close();
