@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class CouponActivityTest extends WithBackend {
 
@@ -37,10 +36,6 @@ public class CouponActivityTest extends WithBackend {
 
     private static View item(CouponActivity activity, int position) {
         return item((RecyclerView) activity.findViewById(R.id.rvCoupons), position);
-    }
-
-    private static void toastSays(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.TalvoDor.Flipkad.models.profile.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileFragmentTest extends WithBackend {
 
@@ -70,7 +69,7 @@ public class EditProfileFragmentTest extends WithBackend {
         field(activity, R.id.edt_first_name).setText("Asha R");
         ((Spinner) activity.findViewById(R.id.spinner_city)).setSelection(0);
         activity.findViewById(R.id.card_login).performClick();
-        waitFor(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("Profile updated successfully");
 
         Result saved = App.getInstance().getRestAPI().postProfile("1").execute().body().getResult();
         assertEquals("Asha R", saved.getFirstName());

@@ -43,7 +43,7 @@ public class FavFragmentTest extends WithBackend {
         View heart = card.findViewById(R.id.ivHeart);
         assertFalse(heart.isSelected());
         heart.performClick();
-        waitFor(() -> "Removed from favourite".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("Removed from favourite");
         assertFalse(heart.isSelected());
         heart.performClick();
         waitFor(heart::isSelected);
@@ -69,6 +69,6 @@ public class FavFragmentTest extends WithBackend {
     @Test
     public void noFavouritesToastsNoRecords() {
         favourites("2");
-        waitFor(() -> "No records found.".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("No records found.");
     }
 }

@@ -39,10 +39,9 @@ public class ForgotPasswordActivityTest extends WithBackend {
     public void knownAddressToastsTheServersMessageAndUnknownItsRefusal() {
         ForgotPasswordActivity activity = open();
         submit(activity, "asha@example.com");
-        waitFor(() -> "Password reset instructions have been sent to asha@example.com"
-                .equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("Password reset instructions have been sent to asha@example.com");
         submit(activity, "nobody@example.com");
-        waitFor(() -> "This email is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("This email is not registered");
     }
 
     @Test

@@ -44,7 +44,7 @@ public class LoginActivityTest extends WithBackend {
     @Test
     public void refusedReplyToastsTheServersMessage() {
         LoginActivity activity = signIn("asha@example.com", "wrong");
-        waitFor(() -> "Invalid email or password".equals(ShadowToast.getTextOfLatestToast()));
+        toastSays("Invalid email or password");
         assertFalse(activity.isFinishing());
         assertNull(AppPreferences.getPrefs().getString("PREF_USER_ID", null));
     }

@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
@@ -65,6 +66,11 @@ public abstract class WithBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the latest toast shows the text. */
+    protected static void toastSays(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static View item(RecyclerView list, int position) {
